@@ -1,0 +1,167 @@
+package de.renrolor.vci3.bal.can;
+
+import de.renrolor.ZeroHex;
+import de.renrolor.jni.CPointer;
+
+// Worker helper class for reading and writing a CANMSG structure
+// This class allows simple mapping of a CANMSG structure onto a CPointer and vice versa. 
+public class CanMessage {
+
+    protected final static short CAN_MSGTYPE_DATA = 0;
+    protected final static short CAN_MSGTYPE_INFO = 1;
+    protected final static short CAN_MSGTYPE_ERROR = 2;
+    protected final static short CAN_MSGTYPE_STATUS = 3;
+    protected final static short CAN_MSGTYPE_WAKEUP = 4;
+    protected final static short CAN_MSGTYPE_TIMEOVR = 5;
+    protected final static short CAN_MSGTYPE_TIMERST = 6;
+    protected final static short CAN_MSGFLAGS_DLC = 0x0F;
+    protected final static short CAN_MSGFLAGS_OVR = 0x10;
+    protected final static short CAN_MSGFLAGS_SRR = 0x20;
+    protected final static short CAN_MSGFLAGS_RTR = 0x40;
+    protected final static short CAN_MSGFLAGS_EXT = 0x80;
+
+    public int m_dwTimestamp;
+    public int m_dwIdentifier;
+    public byte m_bDataLength;
+    public byte[] m_abData;
+    public boolean m_fExtendedFrameFormat;
+    public boolean m_fSelfReception;
+    public boolean m_fPossibleOverrun;
+    public boolean m_fRemoteTransmissionRequest;
+
+    public CanMessage() {
+        m_dwTimestamp = 0;
+        m_dwIdentifier = 0;
+        m_bDataLength = 0;
+        m_abData = new byte[8];
+        m_fExtendedFrameFormat = false;
+        m_fSelfReception = false;
+        m_fPossibleOverrun = false;
+        m_fRemoteTransmissionRequest = false;
+    }
+
+    protected CanMessage(CPointer ptr) throws Throwable { 
+        this.fromCPointer(ptr);
+    }
+
+    @Override
+    protected void finalize() throws Throwable {
+        super.finalize();
+    }
+
+    /**
+     * Reads the type and flag byte first, so the check below runs before any field is changed. On
+     * rejection a reused instance keeps its previous contents.
+     */
+    protected void fromCPointer(CPointer ptr) throws Throwable {
+        byte Flags = 0;
+
+        byte type = ptr.getByte(8);
+        Flags = ptr.getByte(10);
+
+        // Anything but a data message ends in IllegalArgumentException; CanMessageEx accepts such
+        // messages instead.
+        if (type != CAN_MSGTYPE_DATA) throw new IllegalArgumentException("Message is not CAN_MSGTYPE_DATA");
+
+            m_dwTimestamp = ptr.getInt(0);
+            m_dwIdentifier = ptr.getInt(4);
+            // The length comes from the low four bits, so it can be 0 to 15, while m_abData holds
+            // only 8 bytes.
+            m_bDataLength = (byte) (Flags & CAN_MSGFLAGS_DLC);
+
+            // Flags is a signed byte, and masking before the cast keeps these tests correct when
+            // 0x80 makes Flags negative. For example, 0xC8 yields length 8, RTR and extended
+            // format.
+            if ((byte) (Flags & CAN_MSGFLAGS_OVR) != 0)
+                m_fPossibleOverrun = true;
+            else
+                m_fPossibleOverrun = false;
+
+            if ((byte) (Flags & CAN_MSGFLAGS_SRR) != 0)
+                m_fSelfReception = true;
+            else
+                m_fSelfReception = false;
+
+            if ((byte) (Flags & CAN_MSGFLAGS_RTR) != 0)
+                m_fRemoteTransmissionRequest = true;
+            else
+                m_fRemoteTransmissionRequest = false;
+
+            if ((byte) (Flags & CAN_MSGFLAGS_EXT) != 0)
+                m_fExtendedFrameFormat = true;
+            else
+                m_fExtendedFrameFormat = false;
+
+            // Copies m_bDataLength bytes even for RTR frames. Array bytes beyond that keep values
+            // from any earlier read.
+            ptr.copyOut(12, m_abData, 0, m_bDataLength);
+    }
+
+    protected void toCPointer(CPointer ptr) throws Throwable {
+        byte Reserved0 = 0;
+        byte Reserved1 = 0;
+        byte Flags = 0;
+        byte Reserved3 = 0;
+
+        ptr.setInt(0, m_dwTimestamp);
+        ptr.setInt(4, m_dwIdentifier);
+
+        // toCPointer never sets CAN_MSGFLAGS_OVR; m_fPossibleOverrun is filled only by
+        // fromCPointer.
+        Flags = (byte) (Flags | ((m_bDataLength) & CAN_MSGFLAGS_DLC));
+        if (m_fSelfReception)
+            Flags = (byte) (Flags | CAN_MSGFLAGS_SRR);
+        if (m_fRemoteTransmissionRequest)
+            Flags = (byte) (Flags | CAN_MSGFLAGS_RTR);
+        if (m_fExtendedFrameFormat)
+            Flags = (byte) (Flags | CAN_MSGFLAGS_EXT);
+        // Offset 8 is where fromCPointer reads the type, so writing zero here marks the entry as
+        // CAN_MSGTYPE_DATA.
+        ptr.setByte(8, Reserved0);
+        ptr.setByte(9, Reserved1);
+        ptr.setByte(10, Flags);
+        ptr.setByte(11, Reserved3);
+
+        ptr.copyIn(12, m_abData, 0, m_bDataLength);
+    }
+
+    @Override
+    public String toString() {
+        String line = "";
+        String flags = "";
+
+        if (m_fPossibleOverrun)
+            flags = flags + "O";
+        else
+            flags = flags + " ";
+
+        if (m_fRemoteTransmissionRequest)
+            flags = flags + "R";
+        else
+            flags = flags + " ";
+
+        if (m_fSelfReception)
+            flags = flags + "S";
+        else
+            flags = flags + " ";
+
+        if (m_fExtendedFrameFormat)
+            flags = flags + "E";
+        else
+            flags = flags + " ";
+
+        line = line + "Timestamp: " + m_dwTimestamp + " Flags: " + flags;
+        line = line + " ID: 0x" + ZeroHex.toZeroHexString(m_dwIdentifier);
+
+        if ((m_bDataLength > 0) && (!m_fRemoteTransmissionRequest)) {
+            
+            line = line + " Data:";
+            for (byte i = 0; i < m_bDataLength; i++)
+                line = line + " 0x" + ZeroHex.toZeroHexString(m_abData[i]);
+        }
+        else if (m_fRemoteTransmissionRequest)
+            line = line + " DLC = " + m_bDataLength;
+
+        return line;
+    }
+}
