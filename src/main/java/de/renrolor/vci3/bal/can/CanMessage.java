@@ -41,6 +41,7 @@ public class CanMessage {
     }
 
     protected CanMessage(CPointer ptr) throws Throwable { 
+        this();
         this.fromCPointer(ptr);
     }
 

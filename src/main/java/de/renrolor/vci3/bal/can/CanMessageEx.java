@@ -42,6 +42,7 @@ public class CanMessageEx {
     }
 
     protected CanMessageEx(CPointer ptr) throws Throwable { 
+        this();
         this.fromCPointer(ptr);
     }
 
