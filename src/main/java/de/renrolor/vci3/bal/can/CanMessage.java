@@ -66,9 +66,9 @@ public class CanMessage {
 
             m_dwTimestamp = ptr.getInt(0);
             m_dwIdentifier = ptr.getInt(4);
-            // The length comes from the low four bits, so it can be 0 to 15, while m_abData holds
-            // only 8 bytes.
-            m_bDataLength = (byte) (Flags & CAN_MSGFLAGS_DLC);
+            // The length comes from the low four bits; classic CAN reads 9 to 15 as eight bytes,
+            // the size of m_abData.
+            m_bDataLength = (byte) Math.min(Flags & CAN_MSGFLAGS_DLC, 8);
 
             // Flags is a signed byte, and masking before the cast keeps these tests correct when
             // 0x80 makes Flags negative. For example, 0xC8 yields length 8, RTR and extended

@@ -65,9 +65,9 @@ public class CanMessageEx {
 
         m_dwTimestamp = ptr.getInt(0);
         m_dwIdentifier = ptr.getInt(4);
-        // Taken from the low four bits of the flag byte, so it ranges from 0 to 15, while m_abData
-        // holds 8 bytes.
-        m_bDataLength = (byte) (Flags & CAN_MSGFLAGS_DLC);
+        // Taken from the low four bits of the flag byte; classic CAN reads 9 to 15 as eight
+        // bytes, the size of m_abData.
+        m_bDataLength = (byte) Math.min(Flags & CAN_MSGFLAGS_DLC, 8);
 
         // For example, a flag byte of 0x93 gives length 3, possible overrun and extended format.
         if ((byte) (Flags & CAN_MSGFLAGS_OVR) != 0)

@@ -31,6 +31,12 @@ class CanMessageTest {
     }
 
     @Test
+    void lengthNibbleAboveEightReadsAsEightBytes() throws Throwable {
+        assertEquals(8, new CanMessage(entry(0, 0x0C, 0x123)).m_bDataLength);
+        assertEquals(8, new CanMessageEx(entry(0, 0x0F, 0x123)).m_bDataLength);
+    }
+
+    @Test
     void nonDataEntryThrowsAndLeavesReusedInstance() throws Throwable {
         CanMessage msg = new CanMessage(entry(0, 0x02, 0x123));
 
