@@ -70,25 +70,24 @@ public class CanMessage {
             // the size of m_abData.
             m_bDataLength = (byte) Math.min(Flags & CAN_MSGFLAGS_DLC, 8);
 
-            // Flags is a signed byte, and masking before the cast keeps these tests correct when
-            // 0x80 makes Flags negative. For example, 0xC8 yields length 8, RTR and extended
-            // format.
-            if ((byte) (Flags & CAN_MSGFLAGS_OVR) != 0)
+            // Flags is a signed byte; masking keeps these tests correct when 0x80 makes Flags
+            // negative. For example, 0xC8 yields length 8, RTR and extended format.
+            if ((Flags & CAN_MSGFLAGS_OVR) != 0)
                 m_fPossibleOverrun = true;
             else
                 m_fPossibleOverrun = false;
 
-            if ((byte) (Flags & CAN_MSGFLAGS_SRR) != 0)
+            if ((Flags & CAN_MSGFLAGS_SRR) != 0)
                 m_fSelfReception = true;
             else
                 m_fSelfReception = false;
 
-            if ((byte) (Flags & CAN_MSGFLAGS_RTR) != 0)
+            if ((Flags & CAN_MSGFLAGS_RTR) != 0)
                 m_fRemoteTransmissionRequest = true;
             else
                 m_fRemoteTransmissionRequest = false;
 
-            if ((byte) (Flags & CAN_MSGFLAGS_EXT) != 0)
+            if ((Flags & CAN_MSGFLAGS_EXT) != 0)
                 m_fExtendedFrameFormat = true;
             else
                 m_fExtendedFrameFormat = false;
@@ -109,7 +108,7 @@ public class CanMessage {
 
         // toCPointer never sets CAN_MSGFLAGS_OVR; m_fPossibleOverrun is filled only by
         // fromCPointer.
-        Flags = (byte) (Flags | ((m_bDataLength) & CAN_MSGFLAGS_DLC));
+        Flags = (byte) (Flags | (m_bDataLength & CAN_MSGFLAGS_DLC));
         if (m_fSelfReception)
             Flags = (byte) (Flags | CAN_MSGFLAGS_SRR);
         if (m_fRemoteTransmissionRequest)

@@ -70,22 +70,22 @@ public class CanMessageEx {
         m_bDataLength = (byte) Math.min(Flags & CAN_MSGFLAGS_DLC, 8);
 
         // For example, a flag byte of 0x93 gives length 3, possible overrun and extended format.
-        if ((byte) (Flags & CAN_MSGFLAGS_OVR) != 0)
+        if ((Flags & CAN_MSGFLAGS_OVR) != 0)
             m_fPossibleOverrun = true;
         else
             m_fPossibleOverrun = false;
 
-        if ((byte) (Flags & CAN_MSGFLAGS_SRR) != 0)
+        if ((Flags & CAN_MSGFLAGS_SRR) != 0)
             m_fSelfReception = true;
         else
             m_fSelfReception = false;
 
-        if ((byte) (Flags & CAN_MSGFLAGS_RTR) != 0)
+        if ((Flags & CAN_MSGFLAGS_RTR) != 0)
             m_fRemoteTransmissionRequest = true;
         else
             m_fRemoteTransmissionRequest = false;
 
-        if ((byte) (Flags & CAN_MSGFLAGS_EXT) != 0)
+        if ((Flags & CAN_MSGFLAGS_EXT) != 0)
             m_fExtendedFrameFormat = true;
         else
             m_fExtendedFrameFormat = false;
@@ -104,7 +104,7 @@ public class CanMessageEx {
         ptr.setInt(4, m_dwIdentifier);
 
         // As in CanMessage, the overrun bit is never set on output.
-        Flags = (byte) (Flags | ((m_bDataLength) & CAN_MSGFLAGS_DLC));
+        Flags = (byte) (Flags | (m_bDataLength & CAN_MSGFLAGS_DLC));
         if (m_fSelfReception)
             Flags = (byte) (Flags | CAN_MSGFLAGS_SRR);
         if (m_fRemoteTransmissionRequest)
