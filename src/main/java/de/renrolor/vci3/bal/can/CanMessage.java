@@ -55,10 +55,8 @@ public class CanMessage {
      * rejection a reused instance keeps its previous contents.
      */
     protected void fromCPointer(CPointer ptr) throws Throwable {
-        byte Flags = 0;
-
         byte type = ptr.getByte(8);
-        Flags = ptr.getByte(10);
+        byte Flags = ptr.getByte(10);
 
         // Anything but a data message ends in IllegalArgumentException; CanMessageEx accepts such
         // messages instead.

@@ -56,9 +56,7 @@ public class CanMessageEx {
      * entries from others.
      */
     protected void fromCPointer(CPointer ptr) throws Throwable {
-        byte Flags = 0;
-
-        Flags = ptr.getByte(10);
+        byte Flags = ptr.getByte(10);
         // getByte yields a signed byte, so type values above 0x7F appear negative in the int
         // field.
         m_bMsgType = ptr.getByte(8);
