@@ -56,13 +56,13 @@ public class CanCyclicTxMessage {
 
         // Only the low four bits of the length reach the flag byte. For example, length 8 with
         // self reception and extended format gives 0x08|0x20|0x80 = 0xA8.
-        Flags = (byte) (Flags | ((m_bDataLength) & 0x0F));
+        Flags = (byte) (Flags | (m_bDataLength & CanMessage.CAN_MSGFLAGS_DLC));
         if (m_fSelfReception)
-            Flags = (byte) (Flags | 0x20);
+            Flags = (byte) (Flags | CanMessage.CAN_MSGFLAGS_SRR);
         if (m_fRemoteTransmissionRequest)
-            Flags = (byte) (Flags | 0x40);
+            Flags = (byte) (Flags | CanMessage.CAN_MSGFLAGS_RTR);
         if (m_fExtendedFrameFormat)
-            Flags = (byte) (Flags | 0x80);
+            Flags = (byte) (Flags | CanMessage.CAN_MSGFLAGS_EXT);
         // Bytes 8, 9 and 11 are always written as zero; only byte 10 carries information.
         ptr.setByte(8, Reserved0);
         ptr.setByte(9, Reserved1);
