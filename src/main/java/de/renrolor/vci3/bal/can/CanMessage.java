@@ -96,7 +96,7 @@ public class CanMessage {
     }
 
     protected void toCPointer(CPointer ptr) throws Throwable {
-        byte Reserved0 = 0;
+        byte Type = CAN_MSGTYPE_DATA;
         byte Reserved1 = 0;
         byte Flags = 0;
         byte Reserved3 = 0;
@@ -115,7 +115,7 @@ public class CanMessage {
             Flags = (byte) (Flags | CAN_MSGFLAGS_EXT);
         // Offset 8 is where fromCPointer reads the type, so writing zero here marks the entry as
         // CAN_MSGTYPE_DATA.
-        ptr.setByte(8, Reserved0);
+        ptr.setByte(8, Type);
         ptr.setByte(9, Reserved1);
         ptr.setByte(10, Flags);
         ptr.setByte(11, Reserved3);

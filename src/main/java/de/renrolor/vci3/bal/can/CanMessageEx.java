@@ -93,7 +93,7 @@ public class CanMessageEx {
     }
 
     protected void toCPointer(CPointer ptr) throws Throwable {
-        byte Reserved0 = 0;
+        byte Type = CAN_MSGTYPE_DATA;
         byte Reserved1 = 0;
         byte Flags = 0;
         byte Reserved3 = 0;
@@ -111,7 +111,7 @@ public class CanMessageEx {
             Flags = (byte) (Flags | CAN_MSGFLAGS_EXT);
         // m_bMsgType is not written and offset 8 always gets zero, so an entry read with another
         // type is written back as CAN_MSGTYPE_DATA.
-        ptr.setByte(8, Reserved0);
+        ptr.setByte(8, Type);
         ptr.setByte(9, Reserved1);
         ptr.setByte(10, Flags);
         ptr.setByte(11, Reserved3);
